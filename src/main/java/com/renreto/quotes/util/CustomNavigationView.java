@@ -64,7 +64,7 @@ public class CustomNavigationView extends NavigationView implements AdapterView.
     }
 
     public final void openFacebook(View view) {
-        drawerLayout.a(GravityCompat.START);
+        drawerLayout.closeDrawer(GravityCompat.START);
         try {
             Intent rateIntent = new Intent(Intent.ACTION_VIEW);
             rateIntent.setData(Uri.parse(getFacebookUrl(getContext(), "examplepage")));
@@ -79,7 +79,7 @@ public class CustomNavigationView extends NavigationView implements AdapterView.
     }
 
     public final void openTwitter(View view) {
-        drawerLayout.a(GravityCompat.START);
+        drawerLayout.closeDrawer(GravityCompat.START);
         try {
 
 
@@ -93,7 +93,7 @@ public class CustomNavigationView extends NavigationView implements AdapterView.
 
     }
     public final void openGplus(View view) {
-        drawerLayout.a(GravityCompat.START);
+        drawerLayout.closeDrawer(GravityCompat.START);
         try {
 
 
@@ -163,7 +163,7 @@ public class CustomNavigationView extends NavigationView implements AdapterView.
                 preferences.edit().putString("more", jsonArray.toString()).apply();
                 if (preferences.getBoolean("isFirstTime", true)) {
                     preferences.edit().putBoolean("isFirstTime", false).apply();
-                    layout.g(GravityCompat.START);
+                    layout.openDrawer(GravityCompat.START);
                 }
             }
 
