@@ -1,8 +1,6 @@
 package com.renreto.quotes;
 
-import static com.renreto.quotes.Start.PERMISSIONS;
-import static com.renreto.quotes.Start.await;
-import static com.renreto.quotes.Start.launch;
+import static com.renreto.quotes.Start.started;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -24,8 +22,6 @@ import android.widget.TextView;
 import androidx.core.view.GravityCompat;
 import androidx.drawerlayout.widget.DrawerLayout;
 
-import com.renreto.quotes.util.CustomNavigationView;
-
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -37,13 +33,6 @@ import java.time.Duration;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
-    static MainActivity started(boolean serve) throws Exception {
-        MainActivity activity = launch(serve, PERMISSIONS).get();
-        CustomNavigationView navigation = activity.findViewById(R.id.nav);
-        await(() -> navigation.adapter != null);
-        return activity;
-    }
-
     static String names(GridView grid) {
         StringBuilder names = new StringBuilder();
         for (int i = 0; i < grid.getCount(); i++) names.append(((TextView) grid.getAdapter().getView(i, null, grid)).getText()).append(';');

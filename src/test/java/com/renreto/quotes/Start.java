@@ -51,11 +51,17 @@ public class Start {
         }
     }
 
-    @Test
-    public void run() throws Exception {
-        MainActivity activity = launch(true, PERMISSIONS).get();
+    /** Launches the app and waits until the drawer shows a list. */
+    static MainActivity started(boolean serve) throws Exception {
+        MainActivity activity = launch(serve, PERMISSIONS).get();
         CustomNavigationView navigation = activity.findViewById(R.id.nav);
         await(() -> navigation.adapter != null);
+        return activity;
+    }
+
+    @Test
+    public void run() throws Exception {
+        MainActivity activity = started(true);
         GridView grid = activity.findViewById(R.id.grid);
         System.out.println("More apps in the drawer:");
         for (int i = 0; i < grid.getCount(); i++) System.out.println("  " + grid.getItemAtPosition(i));
