@@ -20,6 +20,11 @@ import android.widget.Toast;
 import androidx.core.view.GravityCompat;
 import androidx.drawerlayout.widget.DrawerLayout;
 
+import com.androidnetworking.AndroidNetworking;
+import com.androidnetworking.common.ANRequest;
+import com.androidnetworking.common.Priority;
+import com.androidnetworking.error.ANError;
+import com.androidnetworking.interfaces.JSONArrayRequestListener;
 import com.flurry.android.FlurryAgent;
 import com.google.android.material.navigation.NavigationView;
 import com.renreto.quotes.R;
@@ -28,12 +33,7 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 import unnamed.ShareUtils;
-import unnamed.dg;
 import unnamed.MoreAppsAdapter;
-import unnamed.lg;
-import unnamed.nf;
-import unnamed.qf;
-import unnamed.uf;
 
 public class CustomNavigationView extends NavigationView implements AdapterView.OnItemClickListener {
     public MoreAppsAdapter adapter;
@@ -135,11 +135,11 @@ public class CustomNavigationView extends NavigationView implements AdapterView.
     public void loadMoreApps(DrawerLayout layout) {
         drawerLayout = layout;
 
-        qf.j request = nf.a("http://apps.example/adlist.php");
-        request.a(uf.HIGH);
-        request.a().a(new lg() {
+        ANRequest.GetRequestBuilder request = AndroidNetworking.get("http://apps.example/adlist.php");
+        request.setPriority(Priority.HIGH);
+        request.build().getAsJSONArray(new JSONArrayRequestListener() {
             @Override
-            public void a(JSONArray jsonArray) {
+            public void onResponse(JSONArray jsonArray) {
 
                 JSONArray newArray = new JSONArray();
                 try {
@@ -168,7 +168,7 @@ public class CustomNavigationView extends NavigationView implements AdapterView.
             }
 
             @Override
-            public void a(dg error) {
+            public void onError(ANError error) {
                 SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(getContext());
                 if (preferences.contains("more")) {
                     try {

@@ -1,11 +1,14 @@
 /*
- * Stand-in for the HTTP library that the app uses: a GET request made with HttpURLConnection
+ * Stand-in for Fast Android Networking: a GET request made with HttpURLConnection
  * on a background thread, its JSON-array answer or its error handed to the main thread.
  */
-package unnamed;
+package com.androidnetworking.common;
 
 import android.os.Handler;
 import android.os.Looper;
+
+import com.androidnetworking.error.ANError;
+import com.androidnetworking.interfaces.JSONArrayRequestListener;
 
 import org.json.JSONArray;
 
@@ -14,16 +17,15 @@ import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 
-public class qf {
+public class ANRequest {
     public final String url;
-    public final uf priority;
+    public Priority priority;
 
-    qf(String url, uf priority) {
+    ANRequest(String url) {
         this.url = url;
-        this.priority = priority;
     }
 
-    public void a(lg listener) {
+    public void getAsJSONArray(JSONArrayRequestListener listener) {
         Handler main = new Handler(Looper.getMainLooper());
         Thread thread = new Thread(() -> {
             try {
@@ -36,31 +38,30 @@ public class qf {
                     for (int n; (n = in.read(buffer)) > 0; ) body.write(buffer, 0, n);
                 }
                 JSONArray array = new JSONArray(body.toString("UTF-8"));
-                main.post(() -> listener.a(array));
+                main.post(() -> listener.onResponse(array));
             } catch (Exception e) {
-                main.post(() -> listener.a(new dg(e)));
+                main.post(() -> listener.onError(new ANError(e)));
             }
         });
-        if (priority == uf.HIGH) thread.setPriority(Thread.MAX_PRIORITY);
+        if (priority == Priority.HIGH) thread.setPriority(Thread.MAX_PRIORITY);
         thread.start();
     }
 
     /** Builds a GET request. */
-    public static class j {
-        public final String url;
-        public uf priority;
+    public static class GetRequestBuilder {
+        public final ANRequest request;
 
-        j(String url) {
-            this.url = url;
+        public GetRequestBuilder(String url) {
+            request = new ANRequest(url);
         }
 
-        public j a(uf priority) {
-            this.priority = priority;
+        public GetRequestBuilder setPriority(Priority priority) {
+            request.priority = priority;
             return this;
         }
 
-        public qf a() {
-            return new qf(url, priority);
+        public ANRequest build() {
+            return request;
         }
     }
 }

@@ -1,0 +1,8 @@
+/*
+ * Stand-in for Fast Android Networking: the priority of a request.
+ */
+package com.androidnetworking.common;
+
+public enum Priority {
+    HIGH
+}

@@ -1,0 +1,10 @@
+/*
+ * Stand-in for Fast Android Networking: the error of a failed request.
+ */
+package com.androidnetworking.error;
+
+public class ANError extends Exception {
+    public ANError(Throwable cause) {
+        super(cause);
+    }
+}
