@@ -66,10 +66,10 @@ public class CustomNavigationView extends NavigationView implements AdapterView.
     public final void openFacebook(View view) {
         drawerLayout.closeDrawer(GravityCompat.START);
         try {
-            Intent rateIntent = new Intent(Intent.ACTION_VIEW);
-            rateIntent.setData(Uri.parse(getFacebookUrl(getContext(), "examplepage")));
-            rateIntent.setPackage("com.facebook.katana");
-            getContext().startActivity(rateIntent);
+            Intent facebookIntent = new Intent(Intent.ACTION_VIEW);
+            facebookIntent.setData(Uri.parse(getFacebookUrl(getContext(), "examplepage")));
+            facebookIntent.setPackage("com.facebook.katana");
+            getContext().startActivity(facebookIntent);
         } catch (ActivityNotFoundException e)
         {
             getContext().startActivity(new Intent("android.intent.action.VIEW",
@@ -83,10 +83,8 @@ public class CustomNavigationView extends NavigationView implements AdapterView.
         try {
 
 
-            Intent intent;
-            intent = new Intent("android.intent.action.VIEW",
-                    Uri.parse("https://twitter.com/ExampleStudio"));
-            getContext().startActivity(intent);
+            getContext().startActivity(new Intent("android.intent.action.VIEW",
+                    Uri.parse("https://twitter.com/ExampleStudio")));
         } catch (ActivityNotFoundException ignored) {
         }
         FlurryAgent.logEvent("NAV_TWITTER_CLICKED", true);
@@ -97,10 +95,8 @@ public class CustomNavigationView extends NavigationView implements AdapterView.
         try {
 
 
-            Intent intent;
-            intent = new Intent("android.intent.action.VIEW",
-                    Uri.parse("https://plus.google.com/u/0/000000000000000000000"));
-            getContext().startActivity(intent);
+            getContext().startActivity(new Intent("android.intent.action.VIEW",
+                    Uri.parse("https://plus.google.com/u/0/000000000000000000000")));
         } catch (ActivityNotFoundException ignored) {
         }
         FlurryAgent.logEvent("NAV_GPLUS_CLICKED", true);
@@ -229,12 +225,7 @@ public class CustomNavigationView extends NavigationView implements AdapterView.
                 (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo activeNetwork = cm.getActiveNetworkInfo();
         if (activeNetwork == null) return false;
-        boolean isConnected = activeNetwork != null && activeNetwork.isConnected();
-        if (isConnected) return true;
-        // Only a connected network counts; the connecting state is queried but not used.
-        activeNetwork.isConnectedOrConnecting();
-
-        return false;
+        return activeNetwork.isConnected();
     }
 
     @Override
@@ -245,11 +236,11 @@ public class CustomNavigationView extends NavigationView implements AdapterView.
         JSONObject object = (JSONObject) adapter.getItem(position);
         String pkg = object.optString("pkg");
         if (!ShareUtils.isPackageInstalled(pkg, getContext())) {
-            openPlayStore(getContext(), object.optString("pkg", pkg));
+            openPlayStore(getContext(), pkg);
 
         } else {
             if (!launchPackage(getContext(), pkg))
-                openPlayStore(getContext(), object.optString("pkg", pkg));
+                openPlayStore(getContext(), pkg);
 
         }
     }
