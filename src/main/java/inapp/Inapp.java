@@ -42,8 +42,8 @@ public class Inapp {
 
     public static boolean hasPermission(Context context, String permission) {
         int res = context.checkCallingOrSelfPermission(permission);
-        if (res == -1) {
-            Log.e(TAG, "permission: " + permission + " = \t\t" + (res == 0 ? "GRANTED" : "DENIED"));
+        if (res == PackageManager.PERMISSION_DENIED) {
+            Log.e(TAG, "permission: " + permission + " = \t\t" + (res == PackageManager.PERMISSION_GRANTED ? "GRANTED" : "DENIED"));
         }
         return res == PackageManager.PERMISSION_GRANTED;
     }
